@@ -1,0 +1,14 @@
+// Stand-in for DCloud's WeChat pay callback activity (a billing service): it answers unpaid and finishes.
+package io.dcloud.feature.payment.weixin;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class AbsWXPayCallbackActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+}
