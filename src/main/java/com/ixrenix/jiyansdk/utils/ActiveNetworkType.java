@@ -1,0 +1,5 @@
+package com.ixrenix.jiyansdk.utils;
+
+public enum ActiveNetworkType {
+    UNKNOW, WIFI, MOBILE
+}
