@@ -472,8 +472,8 @@ public class JiyanModule extends WXModule {
 
     @JSMethod(uiThread = false)
     public JSONObject getOperatorType() {
-        int operatorType = NetworkInfo.getOperatorType();
-        // The numeric operator type from NetworkInfo is converted to its string form before it is
+        OperatorType operatorType = NetworkInfo.getOperatorType();
+        // The operator type from NetworkInfo is converted to its string form before it is
         // sent to JS.
         String operatorTypeStr = OperatorType.getString(operatorType);
         JSONObject jsonObject = new JSONObject();
