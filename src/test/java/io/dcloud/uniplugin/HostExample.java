@@ -1,0 +1,80 @@
+package io.dcloud.uniplugin;
+
+import android.app.Application;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.ixrenix.jiyansdk.Device;
+import com.ixrenix.jiyansdk.ui.LoginAuthActivity;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Does the uni-app host's part for JiyanModule, on a device set from -Doperator (MCC+MNC, or none
+ * for no SIM), -Dnumber (the SIM's own number) and -Dnetwork (none, wifi or mobile), and calls the
+ * JS methods in a page's order. Run as README.md says; the plain test command skips it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostExample {
+
+    private final JSCallback print = data -> System.out.println("  callback: " + data);
+
+    @Test
+    public void run() {
+        String operator = System.getProperty("operator", "46000");
+        Application app = Device.setUp("none".equals(operator) ? null : operator,
+                System.getProperty("number", "13800138000"), System.getProperty("network", "mobile"));
+        JiyanModule module = new JiyanModule();
+        module.mWXSDKInstance = new WXSDKInstance(app);
+
+        step("setDebugMode");
+        module.setDebugMode(JSON.parseObject("{\"debugMode\":false}"));
+        step("configUi");
+        module.configUi(JSON.parseObject("{\"loginCountLimit\":3,\"navText\":\"一键登录\",\"loginBtnText\":\"本机号码一键登录\","
+                + "\"clauseString\":\"登录即同意\",\"clauseArray\":{\"《用户协议》\":\"https://localhost/terms\"}}"));
+        step("setInitStateListener");
+        module.setInitStateListener(print);
+        step("initJiYanSDK");
+        module.initJiYanSDK(print);
+        Device.settle();
+        step("getInitState");
+        System.out.println("  returned: " + module.getInitState());
+        step("preLogin");
+        module.preLogin(print);
+        Device.settle();
+        step("getSecurityPhone");
+        System.out.println("  returned: " + module.getSecurityPhone());
+        step("getOperatorType");
+        System.out.println("  returned: " + module.getOperatorType());
+        step("getExpiresTime");
+        System.out.println("  returned: " + module.getExpiresTime());
+        step("getAuthCode");
+        System.out.println("  returned: " + module.getAuthCode());
+        step("login");
+        module.login(print);
+        Device.settle();
+        LoginAuthActivity page = Device.page();
+        if (page != null) {
+            View login = page.findViewById(LoginAuthActivity.LOGIN_ID);
+            System.out.println("  page shows " + ((android.widget.TextView) page.findViewById(LoginAuthActivity.NUMBER_ID)).getText()
+                    + "; pressing " + ((android.widget.TextView) login).getText());
+            login.performClick();
+            Device.settle();
+        }
+        step("getAccessToken");
+        JiyanModule.getAccessToken(print);
+        Device.settle();
+        step("loginCountCheck");
+        System.out.println("  returned: " + module.loginCountCheck(app, 3));
+        step("reset");
+        module.reset();
+    }
+
+    private static void step(String method) {
+        System.out.println(method);
+    }
+}
