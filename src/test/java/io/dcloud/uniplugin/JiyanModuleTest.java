@@ -170,6 +170,19 @@ public class JiyanModuleTest {
     }
 
     @Test
+    public void disabledBackKeyAndManualCloseKeepThePageOpen() {
+        configUi("{\"loginCountLimit\":1,\"disableSystemBackKey\":true,\"manualCloseVC\":true}");
+        init();
+        LoginAuthActivity page = login();
+        int answers = js.size();
+        page.onBackPressed();
+        assertEquals(answers, js.size());
+        page.findViewById(LoginAuthActivity.LOGIN_ID).performClick();
+        assertEquals("", last().getString("e"));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void getAccessTokenAnswersTokenWithoutPage() {
         Device.setUp("46001", "13800138000", "mobile");
         init();
