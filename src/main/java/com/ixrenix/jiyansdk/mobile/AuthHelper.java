@@ -36,13 +36,12 @@ public class AuthHelper {
                 MainThread.postIfNeed(() -> callback.handler(null, e));
                 return;
             }
-            String data = result.optString("token");
+            String token = result.optString("token");
+            String securityPhone = result.optString("securityPhone");
             if (preLogin) {
-                data = result.optString("securityPhone");
-                GlobalAuthInfo.setPreLoginInfo(data, result.optString("token"), result.optLong("expires"));
+                GlobalAuthInfo.setPreLoginInfo(securityPhone, token, result.optLong("expires"));
             }
-            String answer = data;
-            MainThread.postIfNeed(() -> callback.handler(answer, null));
+            MainThread.postIfNeed(() -> callback.handler(preLogin ? securityPhone : token, null));
         });
     }
 }
