@@ -3,6 +3,7 @@ package com.ixrenix.jiyansdk;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkRequest;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -18,6 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -26,6 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,5 +120,33 @@ public class UnipluginAuthHelperTest {
         pending.get(0).onAvailable(ShadowNetwork.newInstance(1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, errors.size());
+    }
+
+    /** The cellular network is already up: the connectivity thread answers before requestNetwork returns. */
+    @Implements(ConnectivityManager.class)
+    public static class ShadowCellularUp extends ShadowConnectivityManager {
+        @Implementation
+        @Override
+        protected void requestNetwork(NetworkRequest request, ConnectivityManager.NetworkCallback callback) {
+            super.requestNetwork(request, callback);
+            Thread connectivityThread = new Thread(() -> callback.onAvailable(ShadowNetwork.newInstance(1)));
+            connectivityThread.start();
+            try {
+                connectivityThread.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowCellularUp.class)
+    public void unicomNetworkAlreadyUpIsReportedWithoutTimeout() throws InterruptedException {
+        Device.setUp("46001", "13800138000", "mobile");
+        UnipluginAuthHelper.preLogin(record);
+        Thread.sleep(6000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, errors.size());
+        assertNull(errors.get(0));
     }
 }

@@ -90,6 +90,9 @@ public class CellularTransport {
                         if (!isUnregister) {
                             connectivityManager.unregisterNetworkCallback(callback);
                             isUnregister = true;
+                        } else {
+                            // onAvailable reported the network before this timer was set.
+                            return;
                         }
                     }
                     // Called outside the lock. Because isAvailable is false, a later onAvailable
