@@ -98,10 +98,10 @@ public class JiyanModule extends WXModule {
         });
     }
 
-    @JSMethod
-    public JSONObject loginCountCheck(final Context context, final int numberLimit) {
+    @JSMethod(uiThread = false)
+    public JSONObject loginCountCheck(final int numberLimit) {
         JSONObject jsonObject = new JSONObject();
-        if (UnipluginAuthHelper.loginCountCheck(context, numberLimit)) {
+        if (UnipluginAuthHelper.loginCountCheck(mWXSDKInstance.getContext(), numberLimit)) {
             jsonObject.put("result", "true");
         } else {
             jsonObject.put("result", "false");
@@ -407,7 +407,7 @@ public class JiyanModule extends WXModule {
         return CustomUIConfig.GravityType.DEFAULT;
     }
 
-    @JSMethod
+    @JSMethod(uiThread = false)
     public JSONObject getInitState() {
         JSONObject result = new JSONObject();
         // Numbers sent to JS: INITING is 0, SUCCESSED is 1, any other state is 2.
@@ -424,7 +424,7 @@ public class JiyanModule extends WXModule {
         return result;
     }
 
-    @JSMethod
+    @JSMethod(uiThread = false)
     public JSONObject getExpiresTime() {
         JSONObject jsonObject = new JSONObject();
         Long expiresTime = GlobalAuthInfo.getExpiresTime();

@@ -1,17 +1,22 @@
 package io.dcloud.uniplugin;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.ixrenix.jiyansdk.Device;
 import com.ixrenix.jiyansdk.ui.LoginAuthActivity;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
 
 /**
  * Does the uni-app host's part for JiyanModule, on a device set from -Doperator (MCC+MNC, or none
@@ -24,7 +29,7 @@ public class HostExample {
     private final JSCallback print = data -> System.out.println("  callback: " + data);
 
     @Test
-    public void run() {
+    public void run() throws ReflectiveOperationException {
         String operator = System.getProperty("operator", "46000");
         Application app = Device.setUp("none".equals(operator) ? null : operator,
                 System.getProperty("number", "13800138000"), System.getProperty("network", "mobile"));
@@ -42,18 +47,18 @@ public class HostExample {
         module.initJiYanSDK(print);
         Device.settle();
         step("getInitState");
-        System.out.println("  returned: " + module.getInitState());
+        System.out.println("  returned: " + call(module, "getInitState"));
         step("preLogin");
         module.preLogin(print);
         Device.settle();
         step("getSecurityPhone");
-        System.out.println("  returned: " + module.getSecurityPhone());
+        System.out.println("  returned: " + call(module, "getSecurityPhone"));
         step("getOperatorType");
-        System.out.println("  returned: " + module.getOperatorType());
+        System.out.println("  returned: " + call(module, "getOperatorType"));
         step("getExpiresTime");
-        System.out.println("  returned: " + module.getExpiresTime());
+        System.out.println("  returned: " + call(module, "getExpiresTime"));
         step("getAuthCode");
-        System.out.println("  returned: " + module.getAuthCode());
+        System.out.println("  returned: " + call(module, "getAuthCode"));
         step("login");
         module.login(print);
         Device.settle();
@@ -69,9 +74,33 @@ public class HostExample {
         JiyanModule.getAccessToken(print);
         Device.settle();
         step("loginCountCheck");
-        System.out.println("  returned: " + module.loginCountCheck(app, 3));
+        System.out.println("  returned: " + call(module, "loginCountCheck", 3));
         step("reset");
         module.reset();
+    }
+
+    /**
+     * Calls a JS method as the Weex host does: one that runs on the UI thread is posted there and
+     * what it returns is dropped; one with uiThread = false answers JS directly.
+     */
+    static Object call(JiyanModule module, String name, Object... args) throws ReflectiveOperationException {
+        for (Method method : JiyanModule.class.getMethods()) {
+            JSMethod js = method.getAnnotation(JSMethod.class);
+            if (js != null && method.getName().equals(name)) {
+                if (!js.uiThread()) {
+                    return method.invoke(module, args);
+                }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    try {
+                        method.invoke(module, args);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+                return null;
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
     private static void step(String method) {

@@ -78,6 +78,11 @@ public class JiyanModuleTest {
         return JSON.parseObject(last().getString("e")).getString("code");
     }
 
+    /** What a JS call of the method gets back. */
+    private JSONObject returned(String method, Object... args) throws ReflectiveOperationException {
+        return (JSONObject) HostExample.call(module, method, args);
+    }
+
     private void configUi(String json) {
         module.configUi(JSON.parseObject(json));
     }
@@ -107,17 +112,17 @@ public class JiyanModuleTest {
     }
 
     @Test
-    public void initStateIsReportedAsZeroOneTwo() {
+    public void initStateIsReportedAsZeroOneTwo() throws ReflectiveOperationException {
         Device.setUp("46001", "13800138000", "mobile");
         module.setInitStateListener(callback);
         module.initJiYanSDK(js::add);
-        assertEquals(0, module.getInitState().getIntValue("state"));
+        assertEquals(0, returned("getInitState").getIntValue("state"));
         assertEquals(0, ((JSONObject) lastData()).getIntValue("code"));
         Device.settle();
-        assertEquals(1, module.getInitState().getIntValue("state"));
+        assertEquals(1, returned("getInitState").getIntValue("state"));
         Device.setUp("46001", "13800138000", "none");
         init();
-        assertEquals(2, module.getInitState().getIntValue("state"));
+        assertEquals(2, returned("getInitState").getIntValue("state"));
     }
 
     @Test
@@ -135,13 +140,13 @@ public class JiyanModuleTest {
     }
 
     @Test
-    public void gettersGiveLastPreLoginAndSim() {
+    public void gettersGiveLastPreLoginAndSim() throws ReflectiveOperationException {
         Device.setUp("46003", "13300001111", "mobile");
         init();
-        assertEquals("133****1111", module.getSecurityPhone().getString("SecurityPhone"));
-        assertEquals("CTCC", module.getOperatorType().getString("OperatorType"));
-        assertTrue(module.getExpiresTime().getLong("ExpiresTime") > System.currentTimeMillis());
-        assertEquals(GlobalAuthInfo.authCode, module.getAuthCode().getString("authCode"));
+        assertEquals("133****1111", returned("getSecurityPhone").getString("SecurityPhone"));
+        assertEquals("CTCC", returned("getOperatorType").getString("OperatorType"));
+        assertTrue(returned("getExpiresTime").getLong("ExpiresTime") > System.currentTimeMillis());
+        assertEquals(GlobalAuthInfo.authCode, returned("getAuthCode").getString("authCode"));
         assertFalse(GlobalAuthInfo.authCode.isEmpty());
     }
 
@@ -193,13 +198,13 @@ public class JiyanModuleTest {
     }
 
     @Test
-    public void loginCountCheckCountsPerSimPerDay() {
+    public void loginCountCheckCountsPerSimPerDay() throws ReflectiveOperationException {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001");
-        assertEquals("true", module.loginCountCheck(app, 2).getString("result"));
-        assertEquals("true", module.loginCountCheck(app, 2).getString("result"));
-        assertEquals("false", module.loginCountCheck(app, 2).getString("result"));
+        assertEquals("true", returned("loginCountCheck", 2).getString("result"));
+        assertEquals("true", returned("loginCountCheck", 2).getString("result"));
+        assertEquals("false", returned("loginCountCheck", 2).getString("result"));
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460002");
-        assertEquals("true", module.loginCountCheck(app, 2).getString("result"));
+        assertEquals("true", returned("loginCountCheck", 2).getString("result"));
     }
 
     @Test
@@ -282,10 +287,10 @@ public class JiyanModuleTest {
     }
 
     @Test
-    public void carrierErrorReachesJs() {
+    public void carrierErrorReachesJs() throws ReflectiveOperationException {
         Device.setUp("46003", "", "mobile");
         init();
         assertEquals("50001", ((JSONObject) lastData()).getString("code"));
-        assertEquals(2, module.getInitState().getIntValue("state"));
+        assertEquals(2, returned("getInitState").getIntValue("state"));
     }
 }
