@@ -262,8 +262,8 @@ public class JiyanModule extends WXModule {
             @Override
             public void handler(boolean result) {
                 // The checkbox state is passed as a plain boolean, without the CallBackInvoke
-                // wrapping used elsewhere.
-                jsCallback.invoke(result);
+                // wrapping used elsewhere. The callback is kept for each later change.
+                jsCallback.invokeAndKeepAlive(result);
             }
         };
     }

@@ -103,6 +103,26 @@ public class HostExample {
         throw new NoSuchMethodException(name);
     }
 
+    /** A JS function handed to the module: invoke calls it once and releases it. */
+    static JSCallback jsFunction(JSCallback function) {
+        return new JSCallback() {
+            private boolean released;
+
+            @Override
+            public void invoke(Object data) {
+                invokeAndKeepAlive(data);
+                released = true;
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                if (!released) {
+                    function.invoke(data);
+                }
+            }
+        };
+    }
+
     private static void step(String method) {
         System.out.println(method);
     }

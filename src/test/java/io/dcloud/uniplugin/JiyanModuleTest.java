@@ -231,7 +231,7 @@ public class JiyanModuleTest {
     @Test
     public void registeredCallbacksAreCalledOnPage() {
         List<String> called = new ArrayList<>();
-        module.clauseCheckCallback(callback);
+        module.clauseCheckCallback(HostExample.jsFunction(callback));
         CustomUIConfig.clauseCheckTipCallback = view -> called.add("tip");
         CustomUIConfig.clauseClickedCallback = (name, url) -> called.add(name + " " + url);
         CustomUIConfig.customeWidgetCallback = context -> { called.add("widget"); return new View(context); };
