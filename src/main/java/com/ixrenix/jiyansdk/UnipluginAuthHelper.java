@@ -65,6 +65,7 @@ public class UnipluginAuthHelper {
             @Override
             public <T> void handler(T data, JiYanException e) {
                 if(e != null){
+                    InitState.FAILED.exp = e;
                     InitStateObserver.setState(InitState.FAILED);
                     callback.handler(null,e);
                 }else{
@@ -97,6 +98,7 @@ public class UnipluginAuthHelper {
             @Override
             public <T> void handler(T data, JiYanException e) {
                 if(e != null){
+                    InitState.FAILED.exp = e;
                     InitStateObserver.setState(InitState.FAILED);
                     callback.handler(null,e);
                 }else{
