@@ -75,9 +75,8 @@ public class UnipluginAuthHelper {
                         @Override
                         public <T> void handler(T data, JiYanException exp) {
                             if(exp != null){
-                                InitState state = InitState.FAILED;
-                                state.exp = exp;
-                                InitStateObserver.setState(state);
+                                InitState.FAILED.exp = exp;
+                                InitStateObserver.setState(InitState.FAILED);
                             }else{
                                 InitStateObserver.setState(InitState.SUCCESSED);
                             }
@@ -106,9 +105,8 @@ public class UnipluginAuthHelper {
                         @Override
                         public <T> void handler(T data, JiYanException exp) {
                             if(exp != null){
-                                InitState state = InitState.FAILED;
-                                state.exp = exp;
-                                InitStateObserver.setState(state);
+                                InitState.FAILED.exp = exp;
+                                InitStateObserver.setState(InitState.FAILED);
                             }else{
                                 InitStateObserver.setState(InitState.SUCCESSED);
                             }

@@ -427,8 +427,7 @@ public class JiyanModule extends WXModule {
     @JSMethod(uiThread = false)
     public JSONObject getExpiresTime() {
         JSONObject jsonObject = new JSONObject();
-        Long expiresTime = GlobalAuthInfo.getExpiresTime();
-        jsonObject.put("ExpiresTime", expiresTime);
+        jsonObject.put("ExpiresTime", GlobalAuthInfo.getExpiresTime());
         return jsonObject;
     }
 
@@ -439,7 +438,7 @@ public class JiyanModule extends WXModule {
             public void initStateChanged(InitState initState) {
                 // The listener removes itself before reporting, so JS hears only the first state
                 // change after registration.
-                InitStateObserver.setListener((InitStateObserver.Listener) null);
+                InitStateObserver.setListener(null);
                 JSONObject data = new JSONObject();
                 switch (initState) {
                     case INITING:
@@ -465,27 +464,23 @@ public class JiyanModule extends WXModule {
     @JSMethod(uiThread = false)
     public JSONObject getSecurityPhone() {
         JSONObject jsonObject = new JSONObject();
-        String securityPhone = GlobalAuthInfo.getSecurityPhone();
-        jsonObject.put("SecurityPhone", securityPhone);
+        jsonObject.put("SecurityPhone", GlobalAuthInfo.getSecurityPhone());
         return jsonObject;
     }
 
     @JSMethod(uiThread = false)
     public JSONObject getOperatorType() {
-        OperatorType operatorType = NetworkInfo.getOperatorType();
+        JSONObject jsonObject = new JSONObject();
         // The operator type from NetworkInfo is converted to its string form before it is
         // sent to JS.
-        String operatorTypeStr = OperatorType.getString(operatorType);
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("OperatorType", operatorTypeStr);
+        jsonObject.put("OperatorType", OperatorType.getString(NetworkInfo.getOperatorType()));
         return jsonObject;
     }
 
     @JSMethod(uiThread = false)
     public JSONObject getAuthCode() {
-        String authCode = GlobalAuthInfo.getAuthCode();
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("authCode", authCode);
+        jsonObject.put("authCode", GlobalAuthInfo.getAuthCode());
         return jsonObject;
     }
 }
