@@ -3,6 +3,7 @@ package com.ixrenix.jiyansdk;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.cmic.sso.sdk.auth.AuthnHelper;
 import com.ixrenix.jiyansdk.ui.CustomUIConfig;
@@ -208,9 +209,9 @@ public class UnipluginAuthHelper {
             // The count is taken before the carrier call, so an attempt counts even if that login
             // later fails. Denied attempts are not stored.
             if(!loginCountCheck(ApplicationContext.context,CustomUIConfig.loginCountLimit)){
-                LogUtils.log(TAG,CustomUIConfig.loginCountLimit+"",4);
+                LogUtils.log(TAG,CustomUIConfig.loginCountLimit+"",Log.INFO);
                 completionHandler(null,new JiYanException("90008","该手机卡每天登录次数不能超过指定次数",""), callback);
-                LogUtils.log(TAG,"该手机卡每天登录次数不能超过"+CustomUIConfig.loginCountLimit+"次",4);
+                LogUtils.log(TAG,"该手机卡每天登录次数不能超过"+CustomUIConfig.loginCountLimit+"次",Log.INFO);
                 return;
             }
 
@@ -304,7 +305,7 @@ public class UnipluginAuthHelper {
         // carrier share a counter.
         String misi = SystemUtil.getIMSI(context);
         if (misi == null || "".equals(misi)) {
-            LogUtils.log(TAG, "无法获取MISI信息.", 4);
+            LogUtils.log(TAG, "无法获取MISI信息.", Log.INFO);
             misi = SystemUtil.getLoginCountCheckWithCarrier(OperatorType.getString(NetworkInfo.getOperatorType()));
         }
         SharedPreferences misiPreferences;
@@ -329,8 +330,8 @@ public class UnipluginAuthHelper {
             // No record yet counts as zero logins today.
             value = curDate + "#" + 0;
         }
-        LogUtils.log(TAG, "当前登录限制标识:" + misi, 4);
-        LogUtils.log(TAG, "该卡已经登录次数:" + value, 4);
+        LogUtils.log(TAG, "当前登录限制标识:" + misi, Log.INFO);
+        LogUtils.log(TAG, "该卡已经登录次数:" + value, Log.INFO);
         // Stored value is curDate#count. With count 3 and "today#2", mCount is 3, allowed and
         // saved as "today#3"; the next call gives 4 > 3 and is denied.
         data = value.split("#");

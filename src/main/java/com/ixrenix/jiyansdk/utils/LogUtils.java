@@ -6,7 +6,7 @@ public class LogUtils {
     public static boolean isDeBug = false;
 
     /**
-     * Logs only in debug mode; level is an android.util.Log priority (4 is INFO).
+     * Logs only in debug mode; level is an android.util.Log priority.
      */
     public static void log(String tag, String msg, int level) {
         if (isDeBug) {
