@@ -27,8 +27,7 @@ public class UnipluginAuthHelper {
 
     private static final String TAG = UnipluginAuthHelper.class.getCanonicalName();
     /**
-     * Separator between date and count in stored login records; loginCountCheck writes the literal
-     * "#" itself, so keep both in step.
+     * Separator between date and count in stored login records.
      */
     public static final String SEPARATOR="#";
 
@@ -328,13 +327,13 @@ public class UnipluginAuthHelper {
         String[] data;
         if (value == null) {
             // No record yet counts as zero logins today.
-            value = curDate + "#" + 0;
+            value = curDate + SEPARATOR + 0;
         }
         LogUtils.log(TAG, "当前登录限制标识:" + misi, Log.INFO);
         LogUtils.log(TAG, "该卡已经登录次数:" + value, Log.INFO);
         // Stored value is curDate#count. With count 3 and "today#2", mCount is 3, allowed and
         // saved as "today#3"; the next call gives 4 > 3 and is denied.
-        data = value.split("#");
+        data = value.split(SEPARATOR);
         if (curDate.equals(data[0])) {
             // A malformed stored count throws here; in oneClickLogin that surfaces as 30002.
             int mCount = Integer.parseInt(data[1]) + 1;
@@ -343,13 +342,13 @@ public class UnipluginAuthHelper {
             } else {
                 //记录并保存登录信息
                 editor = misiPreferences.edit();
-                editor.putString(misi, curDate + "#" + mCount);
+                editor.putString(misi, curDate + SEPARATOR + mCount);
                 editor.apply();
             }
         } else {
             //新的日期，记录状态重置
             editor = misiPreferences.edit();
-            editor.putString(misi, curDate + "#" + 1);
+            editor.putString(misi, curDate + SEPARATOR + 1);
             editor.apply();
         }
 
