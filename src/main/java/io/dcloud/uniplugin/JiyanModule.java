@@ -288,7 +288,7 @@ public class JiyanModule extends WXModule {
     public void clauseClickedCallback(final JSCallback jsCallback) {
         CustomUIConfig.clauseClickedCallback = new ClauseClickedCallback() {
             @Override
-            public void handler(String s, String s1) {
+            public void handler(String name, String url) {
             }
         };
     }
@@ -381,10 +381,10 @@ public class JiyanModule extends WXModule {
     private LinkedHashMap<String, String> getMap(JSONObject jsonObject, String filed) {
         LinkedHashMap<String, String> linkedHashMap = null;
         if (jsonObject.containsKey(filed)) {
-            JSONObject jsonObject1 = jsonObject.getJSONObject(filed);
+            JSONObject mapObject = jsonObject.getJSONObject(filed);
             linkedHashMap = new LinkedHashMap<>();
-            for (String k : jsonObject1.keySet()) {
-                linkedHashMap.put(k, jsonObject1.getString(k));
+            for (String k : mapObject.keySet()) {
+                linkedHashMap.put(k, mapObject.getString(k));
             }
         }
         return linkedHashMap;
